@@ -323,7 +323,7 @@ public class VideoCutPage extends HiLoadablePage {
     String localPath = "";
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A null result, such as a cancelled picker, returns here without launching any frame.
         if (data == null || "".equals(data)) {
             return;

@@ -1,0 +1,6 @@
+package com.solladex.app.frame;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class Video2GifFrame extends AppCompatActivity {
+}

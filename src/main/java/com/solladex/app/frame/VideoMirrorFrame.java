@@ -1,0 +1,13 @@
+package com.solladex.app.frame;
+
+import com.solladex.ui.base.HiLoadablePage;
+
+/**
+ * Hosts VideoMirrorPage.
+ */
+public class VideoMirrorFrame extends PageFrame {
+    @Override
+    protected HiLoadablePage createPage() {
+        return new VideoMirrorPage(this);
+    }
+}

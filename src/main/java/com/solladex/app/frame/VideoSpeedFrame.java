@@ -1,0 +1,13 @@
+package com.solladex.app.frame;
+
+import com.solladex.ui.base.HiLoadablePage;
+
+/**
+ * Hosts VideoSpeedPage.
+ */
+public class VideoSpeedFrame extends PageFrame {
+    @Override
+    protected HiLoadablePage createPage() {
+        return new VideoSpeedPage(this);
+    }
+}

@@ -1,0 +1,62 @@
+package com.solladex.app.util;
+
+import android.graphics.Rect;
+
+import java.util.Locale;
+
+/**
+ * The ffmpeg commands of the tools, as argument arrays.
+ */
+public class CmdUtil {
+
+    private static String[] filterVideo(String in, String filter, String out) {
+        return new String[]{"ffmpeg", "-y", "-i", in, "-vf", filter, out};
+    }
+
+    /**
+     * Removes the logo in rect, given in display pixels; the ratios take it to video pixels.
+     */
+    public static String[] videoDelogo(String in, String out, Rect rect, float ratioW, float ratioH) {
+        int x = Math.max(1, (int) (rect.left / ratioW));
+        int y = Math.max(1, (int) (rect.top / ratioH));
+        int w = (int) (rect.width() / ratioW);
+        int h = (int) (rect.height() / ratioH);
+        return filterVideo(in, String.format(Locale.US, "delogo=x=%d:y=%d:w=min(%d\\,iw-%d-1):h=min(%d\\,ih-%d-1)", x, y, w, x, h, y), out);
+    }
+
+    /**
+     * Flips the picture upside down.
+     */
+    public static String[] transposeVfilpVideo(String in, String out) {
+        return filterVideo(in, "vflip", out);
+    }
+
+    /**
+     * Flips the picture left to right.
+     */
+    public static String[] transposeHfilpVideo(String in, String out) {
+        return filterVideo(in, "hflip", out);
+    }
+
+    /**
+     * Plays picture and sound at the given speed.
+     */
+    public static String[] speedVideo(String in, double speed, String out) {
+        return new String[]{"ffmpeg", "-y", "-i", in, "-vf", String.format(Locale.US, "setpts=PTS/%.2f", speed),
+                "-af", String.format(Locale.US, "atempo=%.2f", speed), out};
+    }
+
+    /**
+     * Turns the picture by 90 degrees: 1 clockwise, 2 counter-clockwise.
+     */
+    public static String[] transposeVideo(String in, int direction, String out) {
+        return filterVideo(in, "transpose=" + direction, out);
+    }
+
+    /**
+     * Turns the picture by 180 degrees.
+     */
+    public static String[] transposeVideo(String in, String out) {
+        return filterVideo(in, "hflip,vflip", out);
+    }
+}
