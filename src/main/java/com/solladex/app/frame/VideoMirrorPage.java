@@ -174,7 +174,7 @@ public class VideoMirrorPage extends HiVideoPage {
         outName = "mirror" + System.currentTimeMillis() + ".mp4";
         String[] command;
         if (horizotalBtn.isChecked()) {
-            command = CmdUtil.transposeVfilpVideo(path, outPath + outName);
+            command = CmdUtil.transposeHfilpVideo(path, outPath + outName);
         } else {
             command = CmdUtil.transposeVfilpVideo(path, outPath + outName);
         }

@@ -14,14 +14,12 @@ public class CmdUtil {
     }
 
     /**
-     * Removes the logo in rect, given in display pixels; the ratios take it to video pixels.
+     * Removes the logo in rect, given in display pixels; the ratios take it to video pixels. The
+     * picture is padded by a pixel while delogo runs, since delogo refuses a region at the border.
      */
     public static String[] videoDelogo(String in, String out, Rect rect, float ratioW, float ratioH) {
-        int x = Math.max(1, (int) (rect.left / ratioW));
-        int y = Math.max(1, (int) (rect.top / ratioH));
-        int w = (int) (rect.width() / ratioW);
-        int h = (int) (rect.height() / ratioH);
-        return filterVideo(in, String.format(Locale.US, "delogo=x=%d:y=%d:w=min(%d\\,iw-%d-1):h=min(%d\\,ih-%d-1)", x, y, w, x, h, y), out);
+        return filterVideo(in, String.format(Locale.US, "pad=iw+2:ih+2:1:1,delogo=x=%d:y=%d:w=%d:h=%d,crop=iw-2:ih-2:1:1",
+                (int) (rect.left / ratioW) + 1, (int) (rect.top / ratioH) + 1, (int) (rect.width() / ratioW), (int) (rect.height() / ratioH)), out);
     }
 
     /**
