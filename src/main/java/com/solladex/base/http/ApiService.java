@@ -4,6 +4,7 @@ import com.solladex.base.entity.Banner;
 import com.solladex.base.entity.ChannelInfo;
 import com.solladex.base.entity.ParseInfo;
 import com.solladex.base.entity.User;
+import com.solladex.base.entity.VersionInfo;
 
 import java.util.List;
 
@@ -48,4 +49,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api/video/parse")
     Observable<HttpResult<ParseInfo>> parseVideo(@Field("url") String url);
+
+    @POST("api/version")
+    Observable<HttpResult<VersionInfo>> getVersion();
 }

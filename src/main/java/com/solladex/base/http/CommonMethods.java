@@ -10,6 +10,7 @@ import com.solladex.base.entity.Banner;
 import com.solladex.base.entity.ChannelInfo;
 import com.solladex.base.entity.ParseInfo;
 import com.solladex.base.entity.User;
+import com.solladex.base.entity.VersionInfo;
 import com.solladex.base.manager.SharedPrefManager;
 
 import java.io.IOException;
@@ -130,5 +131,9 @@ public class CommonMethods {
 
     public void parseVideo(Subscriber<ParseInfo> subscriber, String url) {
         toData(api().parseVideo(url)).subscribe(subscriber);
+    }
+
+    public void getVersion(Subscriber<VersionInfo> subscriber) {
+        toData(api().getVersion()).subscribe(subscriber);
     }
 }
