@@ -6,20 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Deque;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+/** Runs ffmpeg commands, reporting progress and outcome on the main thread. */
 public class RxFFmpegInvoke {
     private static final RxFFmpegInvoke INSTANCE = new RxFFmpegInvoke();
-    private static final Pattern DURATION = Pattern.compile("Duration: (\\d+):(\\d\\d):(\\d\\d(?:\\.\\d+)?)");
-    private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d\\d):(\\d\\d(?:\\.\\d+)?)");
+    private static final Pattern TIME = Pattern.compile("(Duration: |time=)(\\d+):(\\d\\d):(\\d\\d(\\.\\d+)?)");
 
     public static RxFFmpegInvoke getInstance() {
         return INSTANCE;
@@ -37,105 +31,40 @@ public class RxFFmpegInvoke {
             this.command = command;
         }
 
-        public void subscribe(final RxFFmpegSubscriber subscriber) {
-            final Handler main = new Handler(Looper.getMainLooper());
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    execute(main, subscriber);
-                }
-            }, "RxFFmpeg").start();
-        }
-
-        private void execute(Handler main, final RxFFmpegSubscriber subscriber) {
-            List<String> args = new ArrayList<>();
-            args.add(command.length > 0 ? command[0] : "ffmpeg");
-            List<String> rest = command.length > 1
-                    ? Arrays.asList(command).subList(1, command.length) : new ArrayList<String>();
-            if (!rest.contains("-y")) {
-                args.add("-y");
-            }
-            if (!rest.contains("-nostdin")) {
-                args.add("-nostdin");
-            }
-            args.addAll(rest);
-            Deque<String> tail = new ArrayDeque<>();
-            try {
-                ProcessBuilder pb = new ProcessBuilder(args);
-                pb.redirectOutput(ProcessBuilder.Redirect.to(new File("/dev/null")));
-                Process process = pb.start();
-                process.getOutputStream().close();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
-                long durationUs = -1;
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    if (line.trim().isEmpty()) {
-                        continue;
-                    }
-                    tail.addLast(line);
-                    if (tail.size() > 5) {
-                        tail.removeFirst();
-                    }
-                    if (durationUs < 0) {
-                        Matcher d = DURATION.matcher(line);
-                        if (d.find()) {
-                            durationUs = toMicros(d);
-                        }
-                    }
-                    Matcher t = TIME.matcher(line);
-                    if (t.find()) {
-                        final long timeUs = toMicros(t);
-                        int percent = durationUs > 0 ? (int) (timeUs * 100 / durationUs) : 0;
-                        final int progress = Math.max(0, Math.min(100, percent));
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                subscriber.onProgress(progress, timeUs);
+        public void subscribe(RxFFmpegSubscriber subscriber) {
+            Handler main = new Handler(Looper.getMainLooper());
+            new Thread(() -> {
+                String error;
+                try {
+                    Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+                    process.getOutputStream().close();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+                    long duration = 0;
+                    String last = "ffmpeg failed";
+                    for (String line; (line = reader.readLine()) != null; ) {
+                        Matcher m = TIME.matcher(line);
+                        if (m.find()) {
+                            // ffmpeg prints the input's Duration first, then time= as it goes
+                            long time = Math.round((Long.parseLong(m.group(2)) * 3600 + Long.parseLong(m.group(3)) * 60
+                                    + Double.parseDouble(m.group(4))) * 1000000);
+                            int progress = duration > 0 ? (int) Math.min(100, time * 100 / duration) : 0;
+                            if (m.group(1).equals("time=")) {
+                                main.post(() -> subscriber.onProgress(progress, time));
+                            } else if (duration == 0) {
+                                duration = time;
                             }
-                        });
-                    }
-                }
-                reader.close();
-                int code = process.waitFor();
-                if (code == 0) {
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            subscriber.onFinish();
                         }
-                    });
-                    return;
-                }
-                StringBuilder sb = new StringBuilder();
-                for (String s : tail) {
-                    if (sb.length() > 0) {
-                        sb.append('\n');
+                        if (!line.trim().isEmpty()) {
+                            last = line;
+                        }
                     }
-                    sb.append(s);
+                    error = process.waitFor() == 0 ? null : last;
+                } catch (Exception e) {
+                    error = e.toString();
                 }
-                if (sb.length() == 0) {
-                    sb.append("ffmpeg exited with code ").append(code);
-                }
-                postError(main, subscriber, sb.toString());
-            } catch (Exception e) {
-                postError(main, subscriber, e.getMessage() != null ? e.getMessage() : e.toString());
-            }
-        }
-
-        private static void postError(Handler main, final RxFFmpegSubscriber subscriber, final String message) {
-            main.post(new Runnable() {
-                @Override
-                public void run() {
-                    subscriber.onError(message);
-                }
-            });
-        }
-
-        private static long toMicros(Matcher m) {
-            long h = Long.parseLong(m.group(1));
-            long min = Long.parseLong(m.group(2));
-            double s = Double.parseDouble(m.group(3));
-            return (h * 3600 + min * 60) * 1000000L + Math.round(s * 1000000.0);
+                String message = error;
+                main.post(message == null ? subscriber::onFinish : () -> subscriber.onError(message));
+            }).start();
         }
     }
 }

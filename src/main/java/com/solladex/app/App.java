@@ -9,9 +9,7 @@ import com.solladex.base.http.CommonMethods;
 import com.solladex.base.http.subscribers.NoLoadingSubscriber;
 import com.solladex.base.http.subscribers.SubscriberOnNextListener;
 
-/**
- * Sets the app up: the context the helpers use, and the channel info from the server.
- */
+/** Sets the app up: the context the helpers use, and the channel info from the server. */
 public class App extends Application {
     @Override
     public void onCreate() {

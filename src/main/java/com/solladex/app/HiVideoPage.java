@@ -7,9 +7,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.solladex.ui.base.HiLoadablePage;
 
-/**
- * A tool page: the hosting activity's extras, and the progress and message dialogs of its work.
- */
+/** A tool page: the hosting activity's extras, and the progress and message dialogs of its work. */
 public abstract class HiVideoPage extends HiLoadablePage {
     protected Bundle mBundle;
     protected ProgressDialog mProgressDialog;
@@ -20,9 +18,7 @@ public abstract class HiVideoPage extends HiLoadablePage {
         mBundle = activity.getIntent().getExtras() == null ? new Bundle() : activity.getIntent().getExtras();
     }
 
-    /**
-     * Shows a 0 to 100 progress dialog and starts the clock of the work.
-     */
+    /** Shows a 0 to 100 progress dialog and starts the clock of the work. */
     protected void openProgressDialog() {
         startTime = System.currentTimeMillis();
         mProgressDialog = new ProgressDialog(mActivity);

@@ -10,9 +10,7 @@ import com.solladex.app.fragment.UserInfoFragment;
 import com.solladex.app.fragment.VideoCutFragment;
 import com.solladex.ui.base.permission.PermissionActivity;
 
-/**
- * The launcher: two tabs, 工具 with the tools and 我的 with the profile.
- */
+/** The launcher: two tabs, 工具 with the tools and 我的 with the profile. */
 public class MainActivity extends PermissionActivity implements View.OnClickListener {
     private Fragment[] fragments;
     private TextView[] tabs;
@@ -24,7 +22,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         setContentView(R.layout.activity_main);
         tabs = new TextView[]{findViewById(R.id.tab_tool), findViewById(R.id.tab_mine)};
         fragments = new Fragment[]{new VideoCutFragment(), new UserInfoFragment()};
-        // Both pages live from the start, so the profile page gets login messages at once.
+        // both pages live from the start, so the profile page gets login messages
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, fragments[0])
                 .add(R.id.container, fragments[1])
@@ -52,9 +50,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         }
     }
 
-    /**
-     * Results of the pickers that the pages open go to the page shown.
-     */
+    /** Results of the pickers that the pages open go to the page shown. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

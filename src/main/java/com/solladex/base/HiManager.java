@@ -8,31 +8,23 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Keeps one shared instance per class, made on first use, and the application context and
- * current activity that the helpers use.
- */
+/** Shared instances by class, made on first use; the application context and current activity. */
 public class HiManager {
     private static final Map<Class<?>, Object> BEANS = new HashMap<>();
     private static Context sContext;
     private static Activity sCurrentActivity;
 
     public static synchronized <T> T getBean(Class<T> clazz) {
-        Object bean = BEANS.get(clazz);
-        if (bean == null) {
-            try {
-                bean = clazz.newInstance();
-            } catch (Exception e) {
-                throw new IllegalStateException("cannot create " + clazz.getName(), e);
+        try {
+            if (!BEANS.containsKey(clazz)) {
+                BEANS.put(clazz, clazz.newInstance());
             }
-            BEANS.put(clazz, bean);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        return clazz.cast(bean);
+        return clazz.cast(BEANS.get(clazz));
     }
 
-    /**
-     * Called once by the application: keeps its context and follows the resumed activity.
-     */
     public static void init(Application application) {
         sContext = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {

@@ -1,157 +1,118 @@
 package com.solladex.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.solladex.app.frame.AboutFrame;
-import com.solladex.app.frame.AgreementFrame;
-import com.solladex.app.frame.BuyVipFrame;
-import com.solladex.app.frame.FeedBackFrame;
-import com.solladex.app.frame.PrivacyFrame;
-import com.solladex.app.login.LoginFrame;
-import com.solladex.base.HiManager;
 import com.solladex.base.cache.InfoCache;
-import com.solladex.base.entity.ChannelInfo;
 import com.solladex.base.entity.User;
-import com.solladex.base.manager.SharedPrefManager;
 import com.solladex.ui.base.HiLoadablePage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowResolveInfo;
 
 public class UserInfoPageTest extends AppTestBase {
 
-    private MainActivity mine(int openPay) throws Exception {
-        HiManager.getBean(InfoCache.class).setChannelInfo(new Gson().fromJson("{\"open_pay\":" + openPay + "}", ChannelInfo.class));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.tab_mine).performClick();
-        waitUntil(() -> true);
-        return activity;
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void tap(MainActivity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
-        waitUntil(() -> true);
+    @Test
+    public void loggedOutShowsLoginPromptAndAvatarOpensLogin() {
+        MainActivity a = mine();
+        assertEquals("请登录", name(a));
+        assertEquals(View.INVISIBLE, visibility(a, R.id.notice_favor));
+        assertEquals(View.GONE, visibility(a, R.id.social_setting_logout));
+        tap(a, R.id.notice_avatar_view);
+        assertEquals("LoginFrame", className(next(a)));
+        tap(a, R.id.social_setting_logout);
+        assertEquals("请先登陆账号", toast());
     }
 
     @Test
-    public void loggedOutShowsLoginPromptAndAvatarOpensLogin() throws Exception {
-        MainActivity activity = mine(1);
-        assertEquals("请登录", text(activity, R.id.notice_name));
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.notice_favor).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.social_setting_logout).getVisibility());
-        tap(activity, R.id.notice_avatar_view);
-        assertEquals(LoginFrame.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        tap(activity, R.id.social_setting_logout);
-        assertEquals("请先登陆账号", ShadowToast.getTextOfLatestToast());
+    public void loggedInLoadsUserAndShowsPayRowsOnlyWithOpenPay() {
+        User u = login("小明");
+        server.grantVip(u.getId(), 30);
+        server.grantPicUses(u.getId(), 3);
+        openPay(1);
+        MainActivity a = mine();
+        waitUntil(() -> text(a, R.id.use_time).startsWith("VIP到期时间："));
+        assertEquals("小明", name(a));
+        assertEquals("图片去水印次数：3", text(a, R.id.use_score));
+        assertEquals(View.VISIBLE, visibility(a, R.id.notice_buy_view));
+        tap(a, R.id.notice_avatar_view);
+        assertNull(next(a));
+        openPay(0);
+        MainActivity noPay = mine();
+        assertEquals("小明", name(noPay));
+        assertEquals(View.GONE, visibility(noPay, R.id.notice_buy_view));
+        assertEquals(View.INVISIBLE, visibility(noPay, R.id.use_time));
     }
 
     @Test
-    public void loggedInLoadsUserAndShowsPayRowsOnlyWithOpenPay() throws Exception {
-        User user = login("小明");
-        server.grantVip(user.getId(), 30);
-        server.grantPicUses(user.getId(), 3);
-        MainActivity activity = mine(1);
-        waitUntil(() -> text(activity, R.id.use_time).startsWith("VIP到期时间："));
-        assertEquals("小明", text(activity, R.id.notice_name));
-        assertEquals("图片去水印次数：3", text(activity, R.id.use_score));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.notice_buy_view).getVisibility());
-        tap(activity, R.id.notice_avatar_view);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        MainActivity noPay = mine(0);
-        assertEquals("小明", text(noPay, R.id.notice_name));
-        assertEquals(View.GONE, noPay.findViewById(R.id.notice_buy_view).getVisibility());
-        assertEquals(View.INVISIBLE, noPay.findViewById(R.id.use_time).getVisibility());
-    }
-
-    @Test
-    public void logoutClearsTheKeptUser() throws Exception {
-        User user = login("退出");
-        // a new cache, as after a restart, finds the user kept
-        assertEquals(user.getId(), new InfoCache().getUserInfo().getId());
-        MainActivity activity = mine(1);
-        tap(activity, R.id.social_setting_logout);
-        assertEquals("请登录", text(activity, R.id.notice_name));
-        assertEquals(View.GONE, activity.findViewById(R.id.use_score).getVisibility());
+    public void logoutClearsTheKeptUser() {
+        User u = login("退出");
+        assertEquals(u.getId(), new InfoCache().getUserInfo().getId()); // kept for a restart
+        MainActivity a = mine();
+        tap(a, R.id.social_setting_logout);
+        assertEquals("请登录", name(a));
+        assertEquals(View.GONE, visibility(a, R.id.use_score));
         assertNull(new InfoCache().getUserInfo());
-        assertEquals("", HiManager.getBean(SharedPrefManager.class).getStringValue("token"));
+        assertEquals("", prefs().getStringValue("token"));
     }
 
     @Test
-    public void deleteAccountAsksThenDeletesOnServer() throws Exception {
-        User user = login("注销");
-        MainActivity activity = mine(1);
-        tap(activity, R.id.notice_out_view);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals(user.getId(), HiManager.getBean(InfoCache.class).getUserInfo().getId());
-        tap(activity, R.id.notice_out_view);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("请登录", text(activity, R.id.notice_name));
-        HiManager.getBean(SharedPrefManager.class).saveStringValue("token", user.getToken());
+    public void deleteAccountAsksThenDeletesOnServer() {
+        User u = login("注销");
+        MainActivity a = mine();
+        tap(a, R.id.notice_out_view);
+        answer(false);
+        assertEquals(u.getId(), cache().getUserInfo().getId());
+        tap(a, R.id.notice_out_view);
+        answer(true);
+        waitToast("注销成功");
+        assertEquals("请登录", name(a));
+        prefs().saveStringValue("token", u.getToken());
         HiLoadablePage.sendPageMessage(5043, null);
-        waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("请先登录");
     }
 
     @Test
-    public void qqRowNeedsTheQQApp() throws Exception {
-        MainActivity activity = mine(1);
-        tap(activity, R.id.notice_qq_view);
-        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+    public void qqRowNeedsTheQQApp() {
+        MainActivity a = mine();
+        tap(a, R.id.notice_qq_view);
+        assertEquals("请先安装QQ", toast());
+        ShadowPackageManager pm = shadowOf(a.getPackageManager());
+        pm.addPackage("com.tencent.mobileqq");
         Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=10000000"));
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = qq.packageName;
-        info.activityInfo.name = "Chat";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(chat, info);
-        tap(activity, R.id.notice_qq_view);
-        assertEquals(chat.getData(), shadowOf(activity).getNextStartedActivity().getData());
+        pm.addResolveInfoForIntent(chat, ShadowResolveInfo.newResolveInfo("QQ", "com.tencent.mobileqq", "Chat"));
+        tap(a, R.id.notice_qq_view);
+        assertEquals(chat.getData(), next(a).getData());
     }
 
     @Test
-    public void settingRowsOpenTheirFrames() throws Exception {
-        MainActivity activity = mine(1);
+    public void settingRowsOpenTheirFrames() {
+        MainActivity a = mine();
         int[] rows = {R.id.notice_agreement_view, R.id.notice_privacy_view, R.id.notice_feedback_view, R.id.notice_about_view, R.id.notice_buy_view};
-        Class<?>[] frames = {AgreementFrame.class, PrivacyFrame.class, FeedBackFrame.class, AboutFrame.class, BuyVipFrame.class};
+        String[] frames = {"AgreementFrame", "PrivacyFrame", "FeedBackFrame", "AboutFrame", "BuyVipFrame"};
         for (int i = 0; i < rows.length; i++) {
-            tap(activity, rows[i]);
-            assertEquals(frames[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            tap(a, rows[i]);
+            assertEquals(frames[i], className(next(a)));
         }
-        tap(activity, R.id.notice_update_view);
-        waitUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        tap(a, R.id.notice_update_view);
+        waitToast("已是最新版本");
     }
 
     @Test
-    public void pageMessagesRefreshAndRedraw() throws Exception {
-        User user = login("旧名");
-        MainActivity activity = mine(1);
-        waitUntil(() -> "旧名".equals(text(activity, R.id.notice_name)));
-        server.grantPicUses(user.getId(), 5);
+    public void pageMessagesRefreshAndRedraw() {
+        User u = login("旧名");
+        openPay(1);
+        MainActivity a = mine();
+        waitUntil(() -> "旧名".equals(name(a)));
+        server.grantPicUses(u.getId(), 5);
         HiLoadablePage.sendPageMessage(5043, null);
-        waitUntil(() -> HiManager.getBean(InfoCache.class).getUserInfo().getPic_score() == 5);
-        assertEquals(user.getToken(), HiManager.getBean(SharedPrefManager.class).getStringValue("token"));
+        waitUntil(() -> cache().getUserInfo().getPic_score() == 5);
+        assertEquals(u.getToken(), prefs().getStringValue("token"));
         HiLoadablePage.sendPageMessage(5044, null);
-        waitUntil(() -> "图片去水印次数：5".equals(text(activity, R.id.use_score)));
+        waitUntil(() -> "图片去水印次数：5".equals(text(a, R.id.use_score)));
     }
 }

@@ -1,8 +1,6 @@
 package com.solladex.app.data;
 
-/**
- * A row of the tools list: its request code, title, subtitle and icon.
- */
+/** A row of the tools list: its request code, title, subtitle and icon. */
 public class MainData {
     private final int type;
     private final String title;

@@ -7,15 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.solladex.app.R;
 import com.solladex.ui.base.HiBaseFragment;
 import com.solladex.ui.base.HiLoadablePage;
-import com.solladex.ui.custom.bar.ImmersionBar;
 
-/**
- * Hosts one UserInfoPage, kept across view recreation; the page redraws whenever it comes into
- * view.
- */
+/** Hosts one UserInfoPage, which redraws whenever it comes into view. */
 public class UserInfoFragment extends HiBaseFragment {
     private UserInfoPage layout;
 
@@ -37,12 +32,6 @@ public class UserInfoFragment extends HiBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         layout.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        ImmersionBar.with(this).navigationBarColor(R.color.black_color).statusBarColor(R.color.black_color).fitsSystemWindows(true).statusBarDarkFont(false).init();
     }
 
     @Override

@@ -6,9 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.solladex.ui.base.HiLoadablePage;
 
-/**
- * A screen that shows one page, made with the screen; the page gets the screen's results.
- */
+/** A screen that shows one page, made with the screen; the page gets the screen's results. */
 public abstract class PageFrame extends AppCompatActivity {
     protected HiLoadablePage mPage;
 

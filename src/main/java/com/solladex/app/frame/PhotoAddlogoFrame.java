@@ -1,6 +1,10 @@
 package com.solladex.app.frame;
 
-import android.support.v7.app.AppCompatActivity;
+import com.solladex.ui.base.HiLoadablePage;
 
-public class PhotoAddlogoFrame extends AppCompatActivity {
+public class PhotoAddlogoFrame extends PageFrame {
+    @Override
+    protected HiLoadablePage createPage() {
+        return new VideoToolPage(this, VideoToolPage.PHOTO_LOGO);
+    }
 }

@@ -1,6 +1,10 @@
 package com.solladex.app.frame;
 
-import android.support.v7.app.AppCompatActivity;
+import com.solladex.app.R;
 
-public class PrivacyFrame extends AppCompatActivity {
+public class PrivacyFrame extends AboutFrame {
+    @Override
+    protected String text() {
+        return getString(R.string.privacy);
+    }
 }

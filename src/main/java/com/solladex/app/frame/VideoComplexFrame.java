@@ -1,6 +1,10 @@
 package com.solladex.app.frame;
 
-import android.support.v7.app.AppCompatActivity;
+import com.solladex.ui.base.HiLoadablePage;
 
-public class VideoComplexFrame extends AppCompatActivity {
+public class VideoComplexFrame extends PageFrame {
+    @Override
+    protected HiLoadablePage createPage() {
+        return new VideoToolPage(this, VideoToolPage.COMPLEX);
+    }
 }

@@ -1,6 +1,10 @@
 package com.solladex.app.frame;
 
-import android.support.v7.app.AppCompatActivity;
+import com.solladex.ui.base.HiLoadablePage;
 
-public class VideoConcatFrame extends AppCompatActivity {
+public class VideoConcatFrame extends PageFrame {
+    @Override
+    protected HiLoadablePage createPage() {
+        return new VideoToolPage(this, VideoToolPage.CONCAT);
+    }
 }

@@ -1,6 +1,10 @@
 package com.solladex.app.frame;
 
-import android.support.v7.app.AppCompatActivity;
+import com.solladex.ui.base.HiLoadablePage;
 
-public class VideoCutSizeFrame extends AppCompatActivity {
+public class VideoCutSizeFrame extends PageFrame {
+    @Override
+    protected HiLoadablePage createPage() {
+        return new VideoToolPage(this, VideoToolPage.CUT_SIZE);
+    }
 }

@@ -2,9 +2,6 @@ package com.solladex.app.frame;
 
 import com.solladex.ui.base.HiLoadablePage;
 
-/**
- * Hosts VideoMirrorPage.
- */
 public class VideoMirrorFrame extends PageFrame {
     @Override
     protected HiLoadablePage createPage() {

@@ -2,9 +2,7 @@ package com.solladex.app.frame;
 
 import com.solladex.ui.base.HiLoadablePage;
 
-/**
- * Hosts VideoParsePage, which looks at the clipboard on each resume.
- */
+/** Hosts VideoParsePage, which looks at the clipboard on each resume. */
 public class VideoParseFrame extends PageFrame {
     @Override
     protected HiLoadablePage createPage() {

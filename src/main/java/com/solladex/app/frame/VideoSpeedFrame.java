@@ -2,9 +2,6 @@ package com.solladex.app.frame;
 
 import com.solladex.ui.base.HiLoadablePage;
 
-/**
- * Hosts VideoSpeedPage.
- */
 public class VideoSpeedFrame extends PageFrame {
     @Override
     protected HiLoadablePage createPage() {

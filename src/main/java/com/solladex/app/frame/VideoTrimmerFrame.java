@@ -1,6 +1,10 @@
 package com.solladex.app.frame;
 
-import android.support.v7.app.AppCompatActivity;
+import com.solladex.ui.base.HiLoadablePage;
 
-public class VideoTrimmerFrame extends AppCompatActivity {
+public class VideoTrimmerFrame extends PageFrame {
+    @Override
+    protected HiLoadablePage createPage() {
+        return new VideoToolPage(this, VideoToolPage.TRIM);
+    }
 }

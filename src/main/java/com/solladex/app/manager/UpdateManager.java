@@ -1,7 +1,6 @@
 package com.solladex.app.manager;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,9 +21,7 @@ import java.io.File;
 
 import okhttp3.Call;
 
-/**
- * Checks the server for a newer version, and downloads and installs it when the user wants.
- */
+/** Checks the server for a newer version, and downloads and installs it when the user wants. */
 public class UpdateManager {
 
     public void update(final Activity activity, final boolean showTip) {
@@ -55,25 +52,19 @@ public class UpdateManager {
     }
 
     private void download(final Activity activity, String url) {
-        final ProgressDialog progressDialog = new ProgressDialog(activity);
-        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog.setMessage("正在下载新版本");
-        progressDialog.show();
+        Util.showToastTip("正在下载新版本");
         OkhttpUtil.okHttpDownloadFile(url, new CallBackUtil.CallBackFile(activity.getExternalCacheDir().getPath(), "update.apk") {
             @Override
             public void onFailure(Call call, Exception e) {
-                progressDialog.dismiss();
                 Util.showToastTip("下载失败");
             }
 
             @Override
             public void onProgress(float progress, long total) {
-                progressDialog.setProgress((int) progress);
             }
 
             @Override
             public void onResponse(File file) {
-                progressDialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file),
                         "application/vnd.android.package-archive");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
-/** VideoView subclass used by the video editing pages. */
 public class ZVideoView extends VideoView {
 
     public ZVideoView(Context context) {

@@ -8,9 +8,7 @@ import android.os.Bundle;
 import com.solladex.app.login.LoginFrame;
 import com.solladex.base.HiManager;
 
-/**
- * Starts the app's screens.
- */
+/** Starts the app's screens. */
 public class ActivityUtil {
 
     public static void launchActivity(Context context, Class<?> clazz) {
@@ -28,9 +26,7 @@ public class ActivityUtil {
         context.startActivity(intent);
     }
 
-    /**
-     * Opens the login screen over the current activity.
-     */
+    /** Opens the login screen over the current activity. */
     public static void launchLoginActivity() {
         Activity activity = HiManager.getCurrentActivity();
         launchActivity(activity != null ? activity : HiManager.getContext(), LoginFrame.class);

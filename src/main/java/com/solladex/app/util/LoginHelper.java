@@ -10,10 +10,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
-/**
- * QQ and WeChat sign-in. A finished QQ login sends page message 5004; WeChat's answer comes to
- * WXEntryActivity, which sends 5003.
- */
+/** QQ and WeChat sign-in; a finished QQ login sends page message 5004. */
 public class LoginHelper {
     public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
@@ -58,9 +55,7 @@ public class LoginHelper {
         api.sendReq(req);
     }
 
-    /**
-     * Hands QQ login results to the QQ SDK.
-     */
+    /** Hands QQ login results to the QQ SDK. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Tencent.onActivityResultData(requestCode, resultCode, data, mQQListener);
     }

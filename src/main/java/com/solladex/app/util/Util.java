@@ -15,9 +15,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Small helpers of the pages: toasts, pickers, clipboard and links.
- */
+/** Small helpers of the pages: toasts, pickers, clipboard and links. */
 public class Util {
     private static final Pattern URL = Pattern.compile("https?://[\\w\\-.~:/?#\\[\\]@!$&'()*+,;=%]+");
 
@@ -53,19 +51,12 @@ public class Util {
         return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 
-    /**
-     * Seconds as mm:ss, or HH:mm:ss from an hour on.
-     */
+    /** Seconds as mm:ss. */
     public static String convertSecondsToTime(long seconds) {
-        if (seconds >= 3600) {
-            return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
-        }
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
-    /**
-     * The clipboard's text, or "" when it holds none.
-     */
+    /** The clipboard's text, or "" when it holds none. */
     public static String paste(Context context) {
         ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = manager == null ? null : manager.getPrimaryClip();
@@ -75,9 +66,7 @@ public class Util {
         return clip.getItemAt(0).getText().toString();
     }
 
-    /**
-     * The first http or https link in the text; "" when there is none.
-     */
+    /** The first http or https link in the text; "" when there is none. */
     public static String getCompleteUrl(String text) {
         Matcher matcher = URL.matcher(text == null ? "" : text);
         return matcher.find() ? matcher.group() : "";

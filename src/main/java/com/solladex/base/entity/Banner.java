@@ -1,8 +1,5 @@
 package com.solladex.base.entity;
 
-/**
- * A banner of the home page; handle_page tells what a tap opens, handle_param with what.
- */
 public class Banner {
     private int id;
     private String image_url;

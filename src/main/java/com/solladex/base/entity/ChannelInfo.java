@@ -1,8 +1,5 @@
 package com.solladex.base.entity;
 
-/**
- * Settings of the app's channel; open_pay 1 shows the paid features.
- */
 public class ChannelInfo {
     private int open_pay;
 

@@ -1,8 +1,5 @@
 package com.solladex.base.entity;
 
-/**
- * The server's answer to a parsed share link.
- */
 public class ParseInfo {
     private String video_url;
 

@@ -1,8 +1,5 @@
 package com.solladex.base.entity;
 
-/**
- * A user as the server sends it.
- */
 public class User {
     private int id;
     private String token;

@@ -1,8 +1,5 @@
 package com.solladex.base.entity;
 
-/**
- * The newest version of the app on the server.
- */
 public class VersionInfo {
     private int version_code;
     private String version_name;

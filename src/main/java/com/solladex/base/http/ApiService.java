@@ -2,9 +2,11 @@ package com.solladex.base.http;
 
 import com.solladex.base.entity.Banner;
 import com.solladex.base.entity.ChannelInfo;
+import com.solladex.base.entity.Order;
 import com.solladex.base.entity.ParseInfo;
 import com.solladex.base.entity.User;
 import com.solladex.base.entity.VersionInfo;
+import com.solladex.base.entity.VipPlan;
 
 import java.util.List;
 
@@ -13,9 +15,6 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import rx.Observable;
 
-/**
- * The server's calls, as Retrofit declares them.
- */
 public interface ApiService {
     @POST("api/channel")
     Observable<HttpResult<ChannelInfo>> getChannelInfo();
@@ -52,4 +51,19 @@ public interface ApiService {
 
     @POST("api/version")
     Observable<HttpResult<VersionInfo>> getVersion();
+
+    @FormUrlEncoded
+    @POST("api/feedback")
+    Observable<HttpResult<Object>> feedback(@Field("content") String content);
+
+    @POST("api/vip/list")
+    Observable<HttpResult<List<VipPlan>>> getVipList();
+
+    @FormUrlEncoded
+    @POST("api/order/create")
+    Observable<HttpResult<Order>> createOrder(@Field("plan_id") int planId);
+
+    @FormUrlEncoded
+    @POST("api/order/query")
+    Observable<HttpResult<Order>> queryOrder(@Field("order_no") String orderNo);
 }

@@ -8,19 +8,19 @@ import com.solladex.base.HiManager;
 import com.solladex.base.cache.InfoCache;
 import com.solladex.base.entity.Banner;
 import com.solladex.base.entity.ChannelInfo;
+import com.solladex.base.entity.Order;
 import com.solladex.base.entity.ParseInfo;
 import com.solladex.base.entity.User;
 import com.solladex.base.entity.VersionInfo;
+import com.solladex.base.entity.VipPlan;
 import com.solladex.base.manager.SharedPrefManager;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Executor;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -53,18 +53,14 @@ public class CommonMethods {
     private synchronized ApiService api() {
         String url = baseUrl();
         if (apiService == null || !url.equals(apiUrl)) {
-            OkHttpClient client = new OkHttpClient.Builder()
-                    .connectTimeout(15, TimeUnit.SECONDS)
-                    .readTimeout(30, TimeUnit.SECONDS)
-                    .addInterceptor(new Interceptor() {
-                        @Override
-                        public Response intercept(Chain chain) throws IOException {
-                            String token = HiManager.getBean(SharedPrefManager.class).getStringValue("token");
-                            Request request = chain.request().newBuilder().header("token", token).build();
-                            return chain.proceed(request);
-                        }
-                    })
-                    .build();
+            // every call carries the logged-in user's token
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    String token = HiManager.getBean(SharedPrefManager.class).getStringValue("token");
+                    return chain.proceed(chain.request().newBuilder().header("token", token).build());
+                }
+            }).build();
             apiService = new Retrofit.Builder()
                     .baseUrl(url)
                     .client(client)
@@ -82,7 +78,7 @@ public class CommonMethods {
             @Override
             public T call(HttpResult<T> result) {
                 if (result.code != 0) {
-                    throw new ApiException(result.msg);
+                    throw new RuntimeException(result.msg);
                 }
                 return result.data;
             }
@@ -101,9 +97,7 @@ public class CommonMethods {
         toData(api().clickBanner(id)).subscribe(subscriber);
     }
 
-    /**
-     * The fetched user is stored in InfoCache before the subscriber's onNext.
-     */
+    /** The fetched user is stored in InfoCache before the subscriber's onNext. */
     public void getUserInfo(Subscriber<User> subscriber) {
         toData(api().getUserInfo()).doOnNext(new Action1<User>() {
             @Override
@@ -135,5 +129,21 @@ public class CommonMethods {
 
     public void getVersion(Subscriber<VersionInfo> subscriber) {
         toData(api().getVersion()).subscribe(subscriber);
+    }
+
+    public void feedback(Subscriber<Object> subscriber, String content) {
+        toData(api().feedback(content)).subscribe(subscriber);
+    }
+
+    public void getVipList(Subscriber<List<VipPlan>> subscriber) {
+        toData(api().getVipList()).subscribe(subscriber);
+    }
+
+    public void createOrder(Subscriber<Order> subscriber, int planId) {
+        toData(api().createOrder(planId)).subscribe(subscriber);
+    }
+
+    public void queryOrder(Subscriber<Order> subscriber, String orderNo) {
+        toData(api().queryOrder(orderNo)).subscribe(subscriber);
     }
 }

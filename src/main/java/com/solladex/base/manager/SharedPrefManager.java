@@ -5,9 +5,7 @@ import android.content.SharedPreferences;
 
 import com.solladex.base.HiManager;
 
-/**
- * The app's stored settings: id, token and the cached user.
- */
+/** The app's stored settings: id, token and the cached user. */
 public class SharedPrefManager {
     private SharedPreferences prefs() {
         return HiManager.getContext().getSharedPreferences("hi_prefs", Context.MODE_PRIVATE);

@@ -4,14 +4,10 @@ import java.io.File;
 
 import okhttp3.Call;
 
-/**
- * Callbacks of OkhttpUtil, called on the main thread.
- */
+/** Callbacks of OkhttpUtil, called on the main thread. */
 public class CallBackUtil {
 
-    /**
-     * A download into destFileDir/destFileName.
-     */
+    /** A download into destFileDir/destFileName. */
     public abstract static class CallBackFile {
         final String mDestFileDir;
         final String mDestFileName;

@@ -2,9 +2,7 @@ package com.solladex.base.util;
 
 import android.content.Context;
 
-/**
- * Converts dp to pixels.
- */
+/** Converts dp to pixels. */
 public class DensityUtil {
     public static int dip2px(Context context, float dpValue) {
         float scale = context.getResources().getDisplayMetrics().density;

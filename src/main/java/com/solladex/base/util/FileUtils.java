@@ -13,32 +13,24 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Folders for work files and saved results, and copying into them.
- */
+/** Folders for work files and saved results, and copying into them. */
 public class FileUtils {
 
-    /**
-     * Work folder for outputs, ending in a separator.
-     */
+    /** Work folder for outputs, ending in a separator. */
     public static String getCamCacheDirectory() {
         File dir = new File(HiManager.getContext().getExternalCacheDir(), "video");
         dir.mkdirs();
         return dir.getAbsolutePath() + File.separator;
     }
 
-    /**
-     * The public camera folder, where saved results go.
-     */
+    /** The public camera folder, where saved results go. */
     public static String getCameraDirectory() {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
 
-    /**
-     * Copies src to destDir/name, then has the media scanner index the copy.
-     */
+    /** Copies src to destDir/name, then has the media scanner index the copy. */
     public static boolean copyFile(Context context, String src, String destDir, String name) {
         File dest = new File(destDir, name);
         dest.getParentFile().mkdirs();

@@ -14,10 +14,9 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-/**
- * File downloads with OkHttp; progress and results reach the callback on the main thread.
- */
+/** File downloads with OkHttp; progress and results reach the callback on the main thread. */
 public class OkhttpUtil {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
@@ -35,42 +34,37 @@ public class OkhttpUtil {
             }
 
             @Override
-            public void onResponse(final Call call, Response response) {
-                try {
+            public void onResponse(Call call, Response response) {
+                final File file = new File(callBack.mDestFileDir, callBack.mDestFileName);
+                file.getParentFile().mkdirs();
+                try (ResponseBody body = response.body(); InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
-                    final long total = response.body().contentLength();
-                    final File file = new File(callBack.mDestFileDir, callBack.mDestFileName);
-                    file.getParentFile().mkdirs();
-                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
-                        byte[] buffer = new byte[8192];
-                        long done = 0;
-                        int read;
-                        while ((read = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, read);
-                            done += read;
-                            final float progress = total > 0 ? done * 100f / total : 0;
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    callBack.onProgress(progress, total);
-                                }
-                            });
-                        }
+                    final long total = body.contentLength();
+                    long done = 0;
+                    byte[] buffer = new byte[8192];
+                    for (int read; (read = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, read);
+                        done += read;
+                        final float progress = total > 0 ? done * 100f / total : 0;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onProgress(progress, total);
+                            }
+                        });
                     }
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.onProgress(100, total);
-                            callBack.onResponse(file);
-                        }
-                    });
-                } catch (final IOException e) {
+                } catch (IOException e) {
                     onFailure(call, e);
-                } finally {
-                    response.close();
+                    return;
                 }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onResponse(file);
+                    }
+                });
             }
         });
     }

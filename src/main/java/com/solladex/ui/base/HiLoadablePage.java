@@ -24,9 +24,7 @@ public abstract class HiLoadablePage extends FrameLayout {
         mActivity = activity;
     }
 
-    /**
-     * Adds the content view, then runs the load task when the page needs one.
-     */
+    /** Adds the content view, then runs the load task when the page needs one. */
     public void initBaseView() {
         addView(createContentView());
         if (isNeedLoadTask()) {
@@ -50,9 +48,7 @@ public abstract class HiLoadablePage extends FrameLayout {
     public void onHandlePageMessage(Message msg) {
     }
 
-    /**
-     * Sends a message to every live page, on the main thread.
-     */
+    /** Sends a message to every live page, on the main thread. */
     public static void sendPageMessage(final int what, final Object obj) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

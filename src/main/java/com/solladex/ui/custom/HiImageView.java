@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** ImageView that can load its picture from a URL in the background. */
@@ -21,49 +21,16 @@ public class HiImageView extends ImageView {
         super(context, attrs);
     }
 
-    /** Downloads and shows the image; a null/empty url or a failure leaves the view unchanged. */
-    public void asyncLoadImage(final String url) {
-        if (url == null || url.isEmpty()) {
-            return;
-        }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Bitmap bitmap = download(url);
+    /** Downloads and shows the image; a missing url or a failure leaves the view unchanged. */
+    public void asyncLoadImage(String url) {
+        new Thread(() -> {
+            try (InputStream in = new URL(url).openStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap != null) {
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            setImageBitmap(bitmap);
-                        }
-                    });
+                    post(() -> setImageBitmap(bitmap));
                 }
+            } catch (IOException ignored) {
             }
-        }, "HiImageView-load").start();
-    }
-
-    private static Bitmap download(String url) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(15000);
-            conn.setInstanceFollowRedirects(true);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            InputStream in = conn.getInputStream();
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+        }).start();
     }
 }

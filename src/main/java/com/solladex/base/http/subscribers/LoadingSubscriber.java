@@ -5,9 +5,7 @@ import android.app.ProgressDialog;
 
 import com.solladex.base.HiManager;
 
-/**
- * Like NoLoadingSubscriber, with a loading dialog on the current activity while the call runs.
- */
+/** Like NoLoadingSubscriber, with a loading dialog on the current activity while the call runs. */
 public class LoadingSubscriber<T> extends NoLoadingSubscriber<T> {
     private ProgressDialog mDialog;
 

@@ -9,9 +9,7 @@ import java.io.IOException;
 
 import rx.Subscriber;
 
-/**
- * Hands a call's result to its listener; a failure is shown to the user as a toast.
- */
+/** Hands a call's result to its listener; a failure is shown to the user as a toast. */
 public class NoLoadingSubscriber<T> extends Subscriber<T> {
     private final SubscriberOnNextListener<T> mOnNextListener;
 

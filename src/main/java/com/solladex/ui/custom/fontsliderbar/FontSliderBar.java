@@ -1,9 +1,7 @@
 package com.solladex.ui.custom.fontsliderbar;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -14,257 +12,88 @@ import com.solladex.app.R;
 /** Horizontal slider with labelled ticks whose thumb snaps to the nearest tick. */
 public class FontSliderBar extends View {
 
-    /** Receives the tick index whenever the selection changes. */
+    /** Hears of index changes. */
     public interface OnSliderBarChangeListener {
         void onIndexChanged(FontSliderBar rangeBar, int index);
     }
 
-    private int tickCount = 3;
-    private float tickHeight;
-    private int barColor = Color.GRAY;
-    private int textColor = Color.BLACK;
-    private float textPadding;
-    private float textSize;
-    private float thumbRadius;
-    private int thumbColorNormal = Color.GRAY;
-    private int thumbColorPressed = Color.DKGRAY;
-    private boolean animation;
-    private OnSliderBarChangeListener listener;
-    private String[] labels = new String[0];
-
-    private int currentIndex;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final CharSequence[] labels;
+    private int tickCount, index, barColor, textColor, thumbColorNormal, thumbColorPressed;
+    private float tickHeight, textPadding, thumbRadius, thumbX;
     private boolean pressed;
-    private float thumbX;
-
-    private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    public FontSliderBar(Context context) {
-        this(context, null);
-    }
+    private OnSliderBarChangeListener listener;
 
     public FontSliderBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = getResources().getDisplayMetrics().density;
-        tickHeight = 10 * density;
-        textPadding = 8 * density;
-        textSize = 14 * density;
-        thumbRadius = 10 * density;
-        barPaint.setStrokeWidth(Math.max(1f, 1.5f * density));
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontSliderBar);
-            try {
-                int labelsRes = a.getResourceId(R.styleable.FontSliderBar_tickLabels, 0);
-                if (labelsRes != 0) {
-                    labels = getResources().getStringArray(labelsRes);
-                }
-            } finally {
-                a.recycle();
-            }
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontSliderBar);
+        labels = a.getTextArray(R.styleable.FontSliderBar_tickLabels);
+        a.recycle();
+        tickCount = labels.length;
+        paint.setStrokeWidth(3);
+        paint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    public FontSliderBar setTickCount(int count) { tickCount = count; return this; }
+    public FontSliderBar setTickHeight(float height) { tickHeight = height; return this; }
+    public FontSliderBar setBarColor(int color) { barColor = color; return this; }
+    public FontSliderBar setTextColor(int color) { textColor = color; return this; }
+    public FontSliderBar setTextPadding(float padding) { textPadding = padding; return this; }
+    public FontSliderBar setTextSize(float size) { paint.setTextSize(size); return this; }
+    public FontSliderBar setThumbRadius(float radius) { thumbRadius = radius; return this; }
+    public FontSliderBar setThumbColorNormal(int color) { thumbColorNormal = color; return this; }
+    public FontSliderBar setThumbColorPressed(int color) { thumbColorPressed = color; return this; }
+    public FontSliderBar setOnSliderBarChangeListener(OnSliderBarChangeListener l) { listener = l; return this; }
+    public FontSliderBar withAnimation(boolean animation) { return this; }
+    public void applay() { requestLayout(); invalidate(); }
+
+    public FontSliderBar setThumbIndex(int i) {
+        i = Math.max(0, Math.min(i, tickCount - 1));
+        if (i != index && listener != null) {
+            listener.onIndexChanged(this, i);
         }
-    }
-
-    public FontSliderBar setTickCount(int tickCount) {
-        this.tickCount = Math.max(1, tickCount);
-        currentIndex = Math.min(currentIndex, this.tickCount - 1);
-        return this;
-    }
-
-    public FontSliderBar setTickHeight(float tickHeight) {
-        this.tickHeight = tickHeight;
-        return this;
-    }
-
-    public FontSliderBar setBarColor(int barColor) {
-        this.barColor = barColor;
-        return this;
-    }
-
-    public FontSliderBar setTextColor(int textColor) {
-        this.textColor = textColor;
-        return this;
-    }
-
-    public FontSliderBar setTextPadding(float textPadding) {
-        this.textPadding = textPadding;
-        return this;
-    }
-
-    public FontSliderBar setTextSize(float textSize) {
-        this.textSize = textSize;
-        return this;
-    }
-
-    public FontSliderBar setThumbRadius(float thumbRadius) {
-        this.thumbRadius = thumbRadius;
-        return this;
-    }
-
-    public FontSliderBar setThumbColorNormal(int color) {
-        this.thumbColorNormal = color;
-        return this;
-    }
-
-    public FontSliderBar setThumbColorPressed(int color) {
-        this.thumbColorPressed = color;
-        return this;
-    }
-
-    public FontSliderBar setOnSliderBarChangeListener(OnSliderBarChangeListener listener) {
-        this.listener = listener;
-        return this;
-    }
-
-    /** Selects a tick; the listener hears about it if the index changes. */
-    public FontSliderBar setThumbIndex(int index) {
-        selectIndex(Math.max(0, Math.min(index, tickCount - 1)));
+        index = i;
         invalidate();
         return this;
     }
 
-    /** Kept for callers; the thumb always snaps without animating. */
-    public FontSliderBar withAnimation(boolean animation) {
-        this.animation = animation;
-        return this;
-    }
-
-    /** Applies the settings made through the setters. */
-    public void applay() {
-        requestLayout();
-        invalidate();
-    }
-
-    private void selectIndex(int index) {
-        if (index != currentIndex) {
-            currentIndex = index;
-            if (listener != null) {
-                listener.onIndexChanged(this, index);
-            }
-        }
-    }
-
-    private void syncPaints() {
-        barPaint.setColor(barColor);
-        textPaint.setColor(textColor);
-        textPaint.setTextSize(textSize);
-    }
-
-    // horizontal inset of the first and last tick, so the thumb and labels fit
-    private float sideInset() {
-        float inset = thumbRadius;
-        for (String label : labels) {
-            if (label != null) {
-                inset = Math.max(inset, textPaint.measureText(label) / 2f);
-            }
-        }
-        return inset;
-    }
-
-    private float barLeft() {
-        return getPaddingLeft() + sideInset();
-    }
-
-    private float barRight() {
-        return getWidth() - getPaddingRight() - sideInset();
-    }
-
-    private float tickX(int index) {
-        if (tickCount < 2) {
-            return (barLeft() + barRight()) / 2f;
-        }
-        return barLeft() + index * (barRight() - barLeft()) / (tickCount - 1);
-    }
-
-    private int nearestIndex(float x) {
-        if (tickCount < 2 || barRight() <= barLeft()) {
-            return 0;
-        }
-        float step = (barRight() - barLeft()) / (tickCount - 1);
-        int index = Math.round((x - barLeft()) / step);
-        return Math.max(0, Math.min(index, tickCount - 1));
-    }
-
-    private float textHeight() {
-        Paint.FontMetrics fm = textPaint.getFontMetrics();
-        return fm.descent - fm.ascent;
-    }
-
-    // half the height taken by the thumb or the ticks, whichever is taller
-    private float halfTrack() {
-        return Math.max(thumbRadius, tickHeight / 2f);
+    private float tickX(int i) {
+        float inset = getPaddingLeft() + thumbRadius + paint.getTextSize();
+        return inset + i * (getWidth() - 2 * inset) / (tickCount - 1);
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        syncPaints();
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            width = getSuggestedMinimumWidth();
-        }
-        float content = halfTrack() * 2 + textPadding + textHeight();
-        int desired = (int) Math.ceil(content) + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(width, resolveSize(desired, heightMeasureSpec));
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        int height = (int) (2 * (thumbRadius + getPaddingTop()) + textPadding + paint.getFontSpacing());
+        setMeasuredDimension(getDefaultSize(0, widthSpec), resolveSize(height, heightSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        syncPaints();
-        float content = halfTrack() * 2 + textPadding + textHeight();
-        float free = getHeight() - getPaddingTop() - getPaddingBottom() - content;
-        float barY = getPaddingTop() + Math.max(0f, free / 2f) + halfTrack();
-
-        canvas.drawLine(barLeft(), barY, barRight(), barY, barPaint);
-        float baseline = barY + halfTrack() + textPadding - textPaint.getFontMetrics().ascent;
+        float y = getPaddingTop() + thumbRadius, h = tickHeight / 2;
         for (int i = 0; i < tickCount; i++) {
             float x = tickX(i);
-            canvas.drawLine(x, barY - tickHeight / 2f, x, barY + tickHeight / 2f, barPaint);
-            if (i < labels.length && labels[i] != null) {
-                canvas.drawText(labels[i], x, baseline, textPaint);
+            paint.setColor(barColor);
+            canvas.drawLine(x, y - h, x, y + h, paint);
+            if (i > 0) {
+                canvas.drawLine(tickX(i - 1), y, x, y, paint);
             }
+            paint.setColor(textColor);
+            canvas.drawText(labels[i].toString(), x, y + thumbRadius + textPadding + paint.getTextSize(), paint);
         }
-
-        thumbPaint.setColor(pressed ? thumbColorPressed : thumbColorNormal);
-        canvas.drawCircle(pressed ? thumbX : tickX(currentIndex), barY, thumbRadius, thumbPaint);
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
+        paint.setColor(pressed ? thumbColorPressed : thumbColorNormal);
+        canvas.drawCircle(pressed ? thumbX : tickX(index), y, thumbRadius, paint);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
-            return false;
+        int action = event.getActionMasked();
+        thumbX = Math.max(tickX(0), Math.min(event.getX(), tickX(tickCount - 1)));
+        pressed = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE;
+        if (!pressed) {
+            setThumbIndex(Math.round((thumbX - tickX(0)) / (tickX(1) - tickX(0))));
         }
-        float x = Math.max(barLeft(), Math.min(event.getX(), barRight()));
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                if (getParent() != null) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                pressed = true;
-                thumbX = x;
-                invalidate();
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                thumbX = x;
-                invalidate();
-                return true;
-            case MotionEvent.ACTION_UP:
-                pressed = false;
-                selectIndex(nearestIndex(x));
-                invalidate();
-                performClick();
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                pressed = false;
-                invalidate();
-                return true;
-            default:
-                return super.onTouchEvent(event);
-        }
+        invalidate();
+        return true;
     }
 }
