@@ -173,7 +173,6 @@ public class StandInServer {
         throw new Fail("解析失败，请检查链接");
     }
 
-    // the first match, or its one group
     private static String find(String regex, String text) {
         Matcher m = Pattern.compile(regex).matcher(text);
         return m.find() ? m.group(m.groupCount()) : null;

@@ -23,7 +23,9 @@ public class PictureSelectorActivity extends Activity {
         super.onCreate(savedInstanceState);
         int max = getIntent().getIntExtra(PictureSelector.EXTRA_MAX_SELECT_NUM, 1);
         boolean video = getIntent().getIntExtra(PictureSelector.EXTRA_TYPE, 0) == PictureSelector.TYPE_VIDEO;
-        collect(Environment.getExternalStorageDirectory(), video ? "mp4|3gp|mkv|webm|mov|avi" : "jpe?g|png|webp|gif|bmp");
+        for (String dir : new String[]{Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES}) {
+            collect(Environment.getExternalStoragePublicDirectory(dir), video ? "mp4|3gp|mkv|webm|mov|avi" : "jpe?g|png|webp|gif|bmp");
+        }
         String[] paths = files.keySet().toArray(new String[0]);
         ListView list = new ListView(this);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);

@@ -25,7 +25,6 @@ import standin.BillingStandIn;
 public class BuyVipFrame extends AppCompatActivity {
     private final CommonMethods commonMethods = HiManager.getBean(CommonMethods.class);
     private ListView listView;
-    // the order that waits for its payment
     private String orderNo;
 
     @Override

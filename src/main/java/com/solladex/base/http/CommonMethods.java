@@ -53,7 +53,6 @@ public class CommonMethods {
     private synchronized ApiService api() {
         String url = baseUrl();
         if (apiService == null || !url.equals(apiUrl)) {
-            // every call carries the logged-in user's token
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
