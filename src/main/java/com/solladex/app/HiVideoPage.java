@@ -15,7 +15,8 @@ public abstract class HiVideoPage extends HiLoadablePage {
 
     public HiVideoPage(Activity activity) {
         super(activity);
-        mBundle = activity.getIntent().getExtras() == null ? new Bundle() : activity.getIntent().getExtras();
+        Bundle extras = activity.getIntent().getExtras();
+        mBundle = extras == null ? new Bundle() : extras;
     }
 
     /** Shows a 0 to 100 progress dialog and starts the clock of the work. */

@@ -46,7 +46,7 @@ public class CommonMethods {
     private ApiService apiService;
     private String apiUrl;
 
-    public static String baseUrl() {
+    private static String baseUrl() {
         return System.getProperty("server.url", HiManager.getContext().getString(R.string.server_url));
     }
 
