@@ -18,8 +18,6 @@ public class DoodleParams implements Parcelable {
         mImagePath = in.readString();
         mPaintUnitSize = in.readFloat();
         mPaintColor = in.readInt();
-        mSupportScaleItem = in.readInt() != 0;
-        mZoomerScale = in.readFloat();
     }
 
     @Override
@@ -27,8 +25,6 @@ public class DoodleParams implements Parcelable {
         dest.writeString(mImagePath);
         dest.writeFloat(mPaintUnitSize);
         dest.writeInt(mPaintColor);
-        dest.writeInt(mSupportScaleItem ? 1 : 0);
-        dest.writeFloat(mZoomerScale);
     }
 
     @Override

@@ -33,6 +33,9 @@ public class PictureSelectorActivity extends Activity {
         Button ok = new Button(this);
         ok.setText("确定");
         ok.setOnClickListener(v -> {
+            if (chosen.isEmpty()) {
+                return;
+            }
             setResult(RESULT_OK, new Intent().putStringArrayListExtra(PictureSelector.EXTRA_SELECT_PATHS, chosen));
             finish();
         });

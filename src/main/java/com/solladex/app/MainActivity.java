@@ -8,6 +8,12 @@ import android.widget.TextView;
 
 import com.solladex.app.fragment.UserInfoFragment;
 import com.solladex.app.fragment.VideoCutFragment;
+import com.solladex.base.HiManager;
+import com.solladex.base.cache.InfoCache;
+import com.solladex.base.entity.ChannelInfo;
+import com.solladex.base.http.CommonMethods;
+import com.solladex.base.http.subscribers.NoLoadingSubscriber;
+import com.solladex.base.http.subscribers.SubscriberOnNextListener;
 import com.solladex.ui.base.permission.PermissionActivity;
 
 /** The launcher: two tabs, 工具 with the tools and 我的 with the profile. */
@@ -20,6 +26,27 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        HiManager.getBean(CommonMethods.class).getChannelInfo(new NoLoadingSubscriber<ChannelInfo>(new SubscriberOnNextListener<ChannelInfo>() {
+            @Override
+            public void onNext(ChannelInfo channelInfo) {
+                HiManager.getBean(InfoCache.class).setChannelInfo(channelInfo);
+            }
+        }) {
+            @Override
+            public void onCompleted() {
+                showPages();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                showPages();
+            }
+        });
+    }
+
+    /** Once the channel info has come or failed: the home page reads it when it is built. */
+    private void showPages() {
         tabs = new TextView[]{findViewById(R.id.tab_tool), findViewById(R.id.tab_mine)};
         fragments = new Fragment[]{new VideoCutFragment(), new UserInfoFragment()};
         // both pages live from the start, so the profile page gets login messages

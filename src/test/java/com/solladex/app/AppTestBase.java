@@ -12,10 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.google.gson.Gson;
 import com.solladex.base.HiManager;
 import com.solladex.base.cache.InfoCache;
-import com.solladex.base.entity.ChannelInfo;
 import com.solladex.base.entity.User;
 import com.solladex.base.http.CommonMethods;
 import com.solladex.base.http.subscribers.NoLoadingSubscriber;
@@ -64,6 +62,7 @@ public abstract class AppTestBase extends Assert {
         ReflectionHelpers.<List<?>>getStaticField(HiLoadablePage.class, "LIVE_PAGES").clear(); // earlier tests' pages stay live
         cache().clearUserData();
         cache().setChannelInfo(null);
+        System.clearProperty("open_pay");
     }
 
     static InfoCache cache() {
@@ -75,7 +74,7 @@ public abstract class AppTestBase extends Assert {
     }
 
     static void openPay(int p) {
-        cache().setChannelInfo(new Gson().fromJson("{\"open_pay\":" + p + "}", ChannelInfo.class));
+        System.setProperty("open_pay", "" + p);
     }
 
     static void waitUntil(BooleanSupplier c) {
@@ -115,7 +114,9 @@ public abstract class AppTestBase extends Assert {
     }
 
     static MainActivity launch() {
-        return open(MainActivity.class);
+        MainActivity a = open(MainActivity.class);
+        waitUntil(() -> a.findViewById(R.id.list) != null);
+        return a;
     }
 
     static MainActivity mine() {

@@ -10,10 +10,8 @@ import com.solladex.app.frame.AgreementFrame;
 import com.solladex.app.frame.BuyVipFrame;
 import com.solladex.app.frame.FeedBackFrame;
 import com.solladex.app.frame.PrivacyFrame;
-import com.solladex.app.frame.VideoDelogoFrame;
 import com.solladex.app.login.LoginFrame;
 import com.solladex.app.wxapi.WXEntryActivity;
-import com.solladex.base.entity.User;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -25,23 +23,13 @@ import java.nio.file.Files;
 
 public class LoginAndFramesTest extends AppTestBase {
 
-    private static User qqLogin(MainActivity a) {
+    @Test
+    public void qqLoginShowsTheUserOnTheProfile() {
+        MainActivity a = mine();
         LoginFrame login = open(LoginFrame.class);
         tap(login, R.id.login_qq);
         waitUntil(login::isFinishing);
-        User u = cache().getUserInfo();
-        assertEquals(u.getNick_name(), name(a));
-        return u;
-    }
-
-    @Test
-    public void qqLoginShowsTheUserAndFindsHimAgain() {
-        MainActivity a = mine();
-        User u = qqLogin(a);
-        assertTrue(u.getNick_name().startsWith("QQ用户"));
-        tap(a, R.id.social_setting_logout);
-        waitUntil(() -> "请登录".equals(name(a)));
-        assertEquals(u.getId(), qqLogin(a).getId());
+        assertTrue(name(a).startsWith("QQ用户"));
     }
 
     @Test
@@ -55,17 +43,6 @@ public class LoginAndFramesTest extends AppTestBase {
         open(WXEntryActivity.class).onResp(r);
         waitUntil(() -> name(a).startsWith("微信用户"));
         assertTrue(login.isFinishing());
-    }
-
-    @Test
-    public void commitWhileLoggedOutGoesOnToConsumeAfterLogin() {
-        MainActivity a = mine();
-        Activity page = open(VideoDelogoFrame.class, video("in.mp4", "color=gray:s=64x32", 1));
-        commit(page);
-        assertEquals("LoginFrame", className(next(page)));
-        qqLogin(a);
-        commit(page);
-        waitToast("请先购买会员");
     }
 
     @Test

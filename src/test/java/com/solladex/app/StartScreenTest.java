@@ -17,7 +17,6 @@ public class StartScreenTest extends AppTestBase {
 
     @Test
     public void launcherShowsToolsTabWithHomePage() throws Exception {
-        waitUntil(() -> cache().getChannelInfo() != null);
         MainActivity a = launch();
         waitUntil(() -> visibility(a, R.id.banner) == View.VISIBLE);
         assertEquals("工具", text(a, R.id.tab_tool));

@@ -69,7 +69,7 @@ public class ToolFramesTest extends AppTestBase {
     public void trimmerKeepsStartToEnd() {
         Activity a = open(VideoTrimmerFrame.class, video("long.mp4", "color=gray:s=64x64", 4));
         type(a, R.id.start_time, "2");
-        type(a, R.id.end_time, "1");
+        type(a, R.id.end_time, ".");
         commit(a);
         assertEquals("结束时间需大于开始时间", toast());
         assertNull(ShadowDialog.getLatestDialog());
@@ -79,19 +79,22 @@ public class ToolFramesTest extends AppTestBase {
 
     @Test
     public void concatJoinsTheVideosInOrder() {
-        File white = video("white.mp4", "color=white:s=64x64", 2);
+        File white = video("white.mp4", "color=white:s=32x48", 2);
         commit(open(VideoConcatFrame.class, paths("path", gray.getPath())));
         assertEquals("请至少选择两个视频", toast());
-        File out = processAndSave(open(VideoConcatFrame.class, paths("path", gray.getPath(), white.getPath())));
+        Activity a = open(VideoConcatFrame.class, paths("path", gray.getPath(), white.getPath()));
+        prepared(a, 64, 64);
+        File out = processAndSave(a);
+        assertEquals("64,64", size(out));
         assertEquals(3, duration(out), 0.3);
         assertTrue(gray(out, 32, 32) < 200);
     }
 
     @Test
     public void complexPutsTheSecondVideoBesideTheFirst() {
-        Activity a = open(VideoComplexFrame.class, video("wide.mp4", "color=gray:s=64x32", 1));
-        pick(a, video("small.mp4", "color=blue:s=32x16", 1));
-        assertEquals("128,32", size(processAndSave(a)));
+        Activity a = open(VideoComplexFrame.class, video("wide.mp4", "color=gray:s=80x48", 1));
+        pick(a, video("small.mp4", "color=blue:s=100x40", 1));
+        assertEquals("200,48", size(processAndSave(a)));
     }
 
     @Test

@@ -45,9 +45,10 @@ public class ToolPagesTest extends AppTestBase {
 
     @Test
     public void unpaidUserIsRefusedWhereEachPageChecks() {
-        login("未付费");
         File in = video("in.mp4", "color=gray:s=64x32", 1);
-        commit(open(VideoDelogoFrame.class, in));
+        Activity delogo = open(VideoDelogoFrame.class, in); // opened logged out, the user is read at the commit
+        login("未付费");
+        commit(delogo);
         waitToast("请先购买会员");
         assertNull(ShadowDialog.getLatestDialog());
         Activity mirror = open(VideoMirrorFrame.class, in);
@@ -135,6 +136,10 @@ public class ToolPagesTest extends AppTestBase {
         commit(a);
         waitToast("下载成功");
         assertEquals(clip.length(), new File(FileUtils.getCameraDirectory()).listFiles()[0].length());
+        clip.delete();
+        commit(a);
+        waitToast("下载失败");
+        assertEquals(1, new File(FileUtils.getCameraDirectory()).list().length);
         type(a, R.id.content, "");
         tap(a, R.id.collectBtn);
         assertEquals("请输入视频连接", toast());

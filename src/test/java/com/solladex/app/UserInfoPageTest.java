@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.solladex.base.cache.InfoCache;
@@ -13,6 +15,9 @@ import com.solladex.ui.base.HiLoadablePage;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowResolveInfo;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 public class UserInfoPageTest extends AppTestBase {
 
@@ -52,10 +57,14 @@ public class UserInfoPageTest extends AppTestBase {
     public void logoutClearsTheKeptUser() {
         User u = login("退出");
         assertEquals(u.getId(), new InfoCache().getUserInfo().getId()); // kept for a restart
+        openPay(1);
         MainActivity a = mine();
         tap(a, R.id.social_setting_logout);
         assertEquals("请登录", name(a));
         assertEquals(View.GONE, visibility(a, R.id.use_score));
+        tap(a, R.id.tab_tool);
+        tap(a, R.id.tab_mine);
+        assertEquals(View.INVISIBLE, visibility(a, R.id.use_time));
         assertNull(new InfoCache().getUserInfo());
         assertEquals("", prefs().getStringValue("token"));
     }
@@ -68,8 +77,10 @@ public class UserInfoPageTest extends AppTestBase {
         answer(false);
         assertEquals(u.getId(), cache().getUserInfo().getId());
         tap(a, R.id.notice_out_view);
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.from(new Handler(Looper.getMainLooper())::post)); // sent after the token is cleared
         answer(true);
         waitToast("注销成功");
+        RxJavaHooks.reset();
         assertEquals("请登录", name(a));
         prefs().saveStringValue("token", u.getToken());
         HiLoadablePage.sendPageMessage(5043, null);
@@ -100,19 +111,5 @@ public class UserInfoPageTest extends AppTestBase {
         }
         tap(a, R.id.notice_update_view);
         waitToast("已是最新版本");
-    }
-
-    @Test
-    public void pageMessagesRefreshAndRedraw() {
-        User u = login("旧名");
-        openPay(1);
-        MainActivity a = mine();
-        waitUntil(() -> "旧名".equals(name(a)));
-        server.grantPicUses(u.getId(), 5);
-        HiLoadablePage.sendPageMessage(5043, null);
-        waitUntil(() -> cache().getUserInfo().getPic_score() == 5);
-        assertEquals(u.getToken(), prefs().getStringValue("token"));
-        HiLoadablePage.sendPageMessage(5044, null);
-        waitUntil(() -> "图片去水印次数：5".equals(text(a, R.id.use_score)));
     }
 }

@@ -111,16 +111,16 @@ public class UserInfoPage extends HiLoadablePage {
             useScore.setVisibility(View.VISIBLE);
         }
         // Buy, score and time rows start hidden. They are shown only when the cached channel has
-        // open_pay equal to 1, and their text is filled only when a user is also cached.
+        // open_pay equal to 1; score and time also need a cached user.
         noticeBuyView.setVisibility(View.GONE);
         useScore.setVisibility(View.INVISIBLE);
         useTime.setVisibility(View.INVISIBLE);
         ChannelInfo channelInfo = HiManager.getBean(InfoCache.class).getChannelInfo();
         if (channelInfo != null && channelInfo.getOpen_pay() == 1) {
             noticeBuyView.setVisibility(View.VISIBLE);
-            useScore.setVisibility(View.VISIBLE);
-            useTime.setVisibility(View.VISIBLE);
             if (user != null) {
+                useScore.setVisibility(View.VISIBLE);
+                useTime.setVisibility(View.VISIBLE);
                 useScore.setText("图片去水印次数：" + user.getPic_score());
                 if (user.getUser_end_time() != null && !TextUtils.isEmpty(user.getUser_end_time())) {
                     useTime.setText("VIP到期时间：" + user.getUser_end_time());
@@ -209,7 +209,6 @@ public class UserInfoPage extends HiLoadablePage {
                 HiManager.getBean(SharedPrefManager.class).saveStringValue("token", "");
                 initData();
                 loginHelper.loginOut();
-                // Runs after initData, which makes these views visible again when open_pay is 1.
                 useScore.setVisibility(View.GONE);
                 useTime.setVisibility(View.GONE);
                 break;
@@ -306,7 +305,6 @@ public class UserInfoPage extends HiLoadablePage {
                     HiManager.getBean(SharedPrefManager.class).saveStringValue("token", "");
                     initData();
                     loginHelper.loginOut();
-                    // Runs after initData, for the same reason as in the logout branch.
                     useScore.setVisibility(View.GONE);
                     useTime.setVisibility(View.GONE);
                     dialog.dismiss();

@@ -74,6 +74,7 @@ public class VideoToolPage extends HiVideoPage {
     private String second;
     String path, outName = "", outPath = FileUtils.getCamCacheDirectory();
     float radioW, radioH;
+    int videoWidth, videoHeight;
 
     public VideoToolPage(Activity activity, int tool) {
         super(activity);
@@ -116,6 +117,8 @@ public class VideoToolPage extends HiVideoPage {
 
     /** Fits the player and the overlay into the parent; the ratios take the overlay to video pixels. */
     private void videoPrepared(final int videoWidth, final int videoHeight) {
+        this.videoWidth = videoWidth;
+        this.videoHeight = videoHeight;
         mLinearVideo.post(new Runnable() {
             @Override
             public void run() {
@@ -177,7 +180,7 @@ public class VideoToolPage extends HiVideoPage {
                     Util.showToastTip("请至少选择两个视频");
                     return null;
                 }
-                return CmdUtil.concatVideo(paths, out);
+                return CmdUtil.concatVideo(paths, videoWidth, videoHeight, out);
             case CUT_SIZE:
                 return CmdUtil.cropVideo(path, out, viewOverlay.getFrameRect(), radioW, radioH);
             case GIF:
@@ -193,9 +196,13 @@ public class VideoToolPage extends HiVideoPage {
         }
     }
 
+    /** NaN when the field holds no number. */
     private static double parse(EditText editText) {
-        String text = editText.getText().toString();
-        return TextUtils.isEmpty(text) ? Double.NaN : Double.parseDouble(text);
+        try {
+            return Double.parseDouble(editText.getText().toString());
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
     }
 
     @OnClick(R.id.btn_commit)
@@ -254,23 +261,5 @@ public class VideoToolPage extends HiVideoPage {
                 showDialog("出错了 onError：" + message);
             }
         });
-    }
-
-    @Override
-    protected void loadingTask() {
-    }
-
-    @Override
-    protected void loadingMoreItemTask() {
-    }
-
-    @Override
-    protected boolean isNeedLoadTask() {
-        return false;
-    }
-
-    @Override
-    protected boolean isShowEmptyView() {
-        return false;
     }
 }

@@ -56,23 +56,5 @@ public class LoginFrame extends PageFrame {
                 mActivity.finish();
             }
         }
-
-        @Override
-        protected void loadingTask() {
-        }
-
-        @Override
-        protected void loadingMoreItemTask() {
-        }
-
-        @Override
-        protected boolean isNeedLoadTask() {
-            return false;
-        }
-
-        @Override
-        protected boolean isShowEmptyView() {
-            return false;
-        }
     }
 }

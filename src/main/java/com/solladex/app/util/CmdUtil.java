@@ -59,22 +59,23 @@ public class CmdUtil {
         return new String[]{"ffmpeg", "-y", "-ss", "" + start, "-i", in, "-t", "" + duration, out};
     }
 
-    /** The videos joined in their order, picture and sound. */
-    public static String[] concatVideo(List<String> ins, String out) {
+    /** The videos joined in their order, picture and sound, each fitted into the first one's size. */
+    public static String[] concatVideo(List<String> ins, int width, int height, String out) {
         List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y"));
-        String filter = "";
+        String size = width + ":" + height, filter = "", streams = "";
         for (int i = 0; i < ins.size(); i++) {
             command.addAll(Arrays.asList("-i", ins.get(i)));
-            filter += "[" + i + ":v][" + i + ":a]";
+            filter += "[" + i + ":v]scale=" + size + ":force_original_aspect_ratio=decrease,pad=" + size + ":-1:-1,setsar=1[v" + i + "];";
+            streams += "[v" + i + "][" + i + ":a]";
         }
-        command.addAll(Arrays.asList("-filter_complex", filter + "concat=n=" + ins.size() + ":v=1:a=1[v][a]", "-map", "[v]", "-map", "[a]", out));
+        command.addAll(Arrays.asList("-filter_complex", filter + streams + "concat=n=" + ins.size() + ":v=1:a=1[v][a]", "-map", "[v]", "-map", "[a]", out));
         return command.toArray(new String[0]);
     }
 
     /** The two videos side by side, the second scaled to the first one's height. */
     public static String[] complexVideo(String first, String second, String out) {
         return new String[]{"ffmpeg", "-y", "-i", first, "-i", second, "-filter_complex",
-                "[1:v][0:v]scale2ref=-2:ih[right][left];[left][right]hstack", "-map", "0:a?", out};
+                "[1:v][0:v]scale2ref=w=trunc(main_w*ih/main_h/2)*2:h=ih[right][left];[left][right]hstack", "-map", "0:a?", out};
     }
 
     /** The logo image over the video or photo, near its top right corner. */

@@ -44,19 +44,20 @@ public class CommonMethods {
         }
     });
     private ApiService apiService;
-    private String apiUrl;
+    private String apiKey;
 
     private static String baseUrl() {
         return System.getProperty("server.url", HiManager.getContext().getString(R.string.server_url));
     }
 
+    /** The API for a call made now: its requests carry the token stored now. */
     private synchronized ApiService api() {
         String url = baseUrl();
-        if (apiService == null || !url.equals(apiUrl)) {
+        final String token = HiManager.getBean(SharedPrefManager.class).getStringValue("token");
+        if (apiService == null || !(url + token).equals(apiKey)) {
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
-                    String token = HiManager.getBean(SharedPrefManager.class).getStringValue("token");
                     return chain.proceed(chain.request().newBuilder().header("token", token).build());
                 }
             }).build();
@@ -67,7 +68,7 @@ public class CommonMethods {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build()
                     .create(ApiService.class);
-            apiUrl = url;
+            apiKey = url + token;
         }
         return apiService;
     }

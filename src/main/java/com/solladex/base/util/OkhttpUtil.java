@@ -56,6 +56,7 @@ public class OkhttpUtil {
                         });
                     }
                 } catch (IOException e) {
+                    file.delete();
                     onFailure(call, e);
                     return;
                 }

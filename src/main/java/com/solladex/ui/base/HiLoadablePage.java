@@ -34,13 +34,19 @@ public abstract class HiLoadablePage extends FrameLayout {
 
     protected abstract View createContentView();
 
-    protected abstract void loadingTask();
+    protected void loadingTask() {
+    }
 
-    protected abstract void loadingMoreItemTask();
+    protected void loadingMoreItemTask() {
+    }
 
-    protected abstract boolean isNeedLoadTask();
+    protected boolean isNeedLoadTask() {
+        return false;
+    }
 
-    protected abstract boolean isShowEmptyView();
+    protected boolean isShowEmptyView() {
+        return false;
+    }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
