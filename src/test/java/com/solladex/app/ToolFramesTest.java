@@ -79,7 +79,7 @@ public class ToolFramesTest extends AppTestBase {
 
     @Test
     public void concatJoinsTheVideosInOrder() {
-        File white = video("white.mp4", "color=white:s=32x48", 2);
+        File white = video("white.mp4", "color=white:s=32x48:r=30", 2);
         commit(open(VideoConcatFrame.class, paths("path", gray.getPath())));
         assertEquals("请至少选择两个视频", toast());
         Activity a = open(VideoConcatFrame.class, paths("path", gray.getPath(), white.getPath()));
@@ -93,8 +93,11 @@ public class ToolFramesTest extends AppTestBase {
     @Test
     public void complexPutsTheSecondVideoBesideTheFirst() {
         Activity a = open(VideoComplexFrame.class, video("wide.mp4", "color=gray:s=80x48", 1));
-        pick(a, video("small.mp4", "color=blue:s=100x40", 1));
-        assertEquals("200,48", size(processAndSave(a)));
+        pick(a, video("small.mp4", "color=blue:s=100x40:r=30", 1));
+        File out = processAndSave(a);
+        assertEquals("200,48", size(out));
+        assertEquals(1, duration(out), 0.3);
+        assertTrue(Integer.parseInt(probe(out, "stream=nb_frames").trim()) < 60);
     }
 
     @Test

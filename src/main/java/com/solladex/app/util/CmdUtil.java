@@ -68,14 +68,14 @@ public class CmdUtil {
             filter += "[" + i + ":v]scale=" + size + ":force_original_aspect_ratio=decrease,pad=" + size + ":-1:-1,setsar=1[v" + i + "];";
             streams += "[v" + i + "][" + i + ":a]";
         }
-        command.addAll(Arrays.asList("-filter_complex", filter + streams + "concat=n=" + ins.size() + ":v=1:a=1[v][a]", "-map", "[v]", "-map", "[a]", out));
+        command.addAll(Arrays.asList("-filter_complex", filter + streams + "concat=n=" + ins.size() + ":v=1:a=1[v][a]", "-map", "[v]", "-map", "[a]", "-vsync", "vfr", out));
         return command.toArray(new String[0]);
     }
 
     /** The two videos side by side, the second scaled to the first one's height. */
     public static String[] complexVideo(String first, String second, String out) {
         return new String[]{"ffmpeg", "-y", "-i", first, "-i", second, "-filter_complex",
-                "[1:v][0:v]scale2ref=w=trunc(main_w*ih/main_h/2)*2:h=ih[right][left];[left][right]hstack", "-map", "0:a?", out};
+                "[1:v][0:v]scale2ref=w=trunc(main_w*ih/main_h/2)*2:h=ih[right][left];[left][right]hstack", "-map", "0:a?", "-vsync", "vfr", out};
     }
 
     /** The logo image over the video or photo, near its top right corner. */
