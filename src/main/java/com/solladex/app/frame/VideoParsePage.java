@@ -109,13 +109,13 @@ public class VideoParsePage extends HiVideoPage {
 
 
     /**
-     * Empty input is rejected before any request. Otherwise the value of getCompleteUrl for the
+     * Input with no link is rejected before any request. Otherwise the value of getCompleteUrl for the
      * text is sent, not the raw input.
      */
     @OnClick(R.id.collectBtn)
     public void onViewClicked(View view) {
         if (view.getId() == R.id.collectBtn) {
-            if (TextUtils.isEmpty(contentView.getText().toString())) {
+            if (TextUtils.isEmpty(Util.getCompleteUrl(contentView.getText().toString()))) {
                 Util.showToastTip("请输入视频连接");
                 return;
             }
