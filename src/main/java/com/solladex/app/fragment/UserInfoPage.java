@@ -150,8 +150,9 @@ public class UserInfoPage extends HiLoadablePage {
     }
 
 
-    @OnClick({2131689784, 2131689789, 2131689790, 2131689792, 2131689791, 2131689793, 2131689794, 2131689795,
-            2131689796, 2131689798, 2131689797})
+    @OnClick({R.id.notice_avatar_view, R.id.notice_update_view, R.id.notice_agreement_view, R.id.notice_privacy_view,
+            R.id.notice_feedback_view, R.id.notice_qq_view, R.id.notice_about_view, R.id.notice_buy_view,
+            R.id.notice_out_view, R.id.social_setting_logout, R.id.notice_setting_title})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.notice_avatar_view:
