@@ -86,7 +86,7 @@ public class VideoCutPage extends HiLoadablePage {
     // 视频合成
     private static final int VIDEO_COMPLEX_REQUEST = 10017;
     // 视频添加logo
-    private static final int VIDEO_ADDlOGO_REQUEST = 10018;
+    private static final int VIDEO_ADDLOGO_REQUEST = 10018;
     // 视频裁剪（尺寸）
     private static final int VIDEO_CUT_SIZE_REQUEST = 10019;
     // 视频变速
@@ -142,7 +142,7 @@ public class VideoCutPage extends HiLoadablePage {
     private void initPager() {
         WrapContentLinearLayoutManager wrapContentLayoutManager = new WrapContentLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         wrapContentLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        BaseStuCardAdapter mBaseQuickAdapter = new BaseStuCardAdapter(mMainData);
+        MainDataAdapter mBaseQuickAdapter = new MainDataAdapter(mMainData);
         mRecyclerView.setAdapter(mBaseQuickAdapter);
         mRecyclerView.setLayoutManager(wrapContentLayoutManager);
         // With nested scrolling off, the list does not run its own nested scroll. Its scrolling is
@@ -299,7 +299,7 @@ public class VideoCutPage extends HiLoadablePage {
                 permissionActivity4.checkPermission(new PermissionActivity.CheckPermListener() {
                     @Override
                     public void superPermission() {
-                        Util.chooseVideo(mActivity, VIDEO_ADDlOGO_REQUEST);
+                        Util.chooseVideo(mActivity, VIDEO_ADDLOGO_REQUEST);
                     }
                 }, R.string.perm_storage, perms4);
                 break;
@@ -406,7 +406,7 @@ public class VideoCutPage extends HiLoadablePage {
                 bundle.putString("path", localPath);
                 ActivityUtil.launchActivity(getContext(), VideoDelogoFrame.class, bundle);
                 break;
-            case VIDEO_ADDlOGO_REQUEST:
+            case VIDEO_ADDLOGO_REQUEST:
                 selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && selectList.size() > 0) {
                     localPath = selectList.get(0).getPath();
@@ -539,9 +539,9 @@ public class VideoCutPage extends HiLoadablePage {
      * Row adapter for the tool list. Each row shows the item's icon, title and subtitle from
      * item_main_layout.
      */
-    class BaseStuCardAdapter extends BaseQuickAdapter<MainData, BaseViewHolder> {
+    class MainDataAdapter extends BaseQuickAdapter<MainData, BaseViewHolder> {
 
-        public BaseStuCardAdapter(List<MainData> datas) {
+        public MainDataAdapter(List<MainData> datas) {
             super(R.layout.item_main_layout, datas);
         }
 

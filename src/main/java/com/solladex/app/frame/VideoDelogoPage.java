@@ -124,7 +124,7 @@ public class VideoDelogoPage extends HiVideoPage {
     }
 
     // ratio of displayed size to the video's pixel size
-    float radioW, radioH;
+    float ratioW, ratioH;
 
     /**
      * Sizes the player and the overlay to fit the parent while keeping the video's aspect ratio,
@@ -157,7 +157,7 @@ public class VideoDelogoPage extends HiVideoPage {
                     }
                 } else {
                     // Landscape and square videos fill the width first. Example: 1920x1080 in a
-                    // 1000x1500 parent becomes 1000x562, so radioW ≈ 0.521 and radioH ≈ 0.520.
+                    // 1000x1500 parent becomes 1000x562, so ratioW ≈ 0.521 and ratioH ≈ 0.520.
                     layoutParams.width = playerWidth;
                     layoutParams.height = (int) (layoutParams.width * (videoHeight / (float) videoWidth));
                     if (layoutParams.height > playerHeight) {
@@ -167,8 +167,8 @@ public class VideoDelogoPage extends HiVideoPage {
                 }
                 // Both ratios stay 0 until the first prepare. The overlay rect is in display
                 // pixels, and these ratios relate it to the video's own pixels.
-                radioW = layoutParams.width / (float) videoWidth;
-                radioH = layoutParams.height / (float) videoHeight;
+                ratioW = layoutParams.width / (float) videoWidth;
+                ratioH = layoutParams.height / (float) videoHeight;
                 mVideoView.setLayoutParams(layoutParams);
                 // The overlay gets the same size as the video, so the rect it reports is measured
                 // against the displayed video.
@@ -224,7 +224,7 @@ public class VideoDelogoPage extends HiVideoPage {
                 openProgressDialog();
                 outName = "delogo" + System.currentTimeMillis() + ".mp4";
                 Rect rect = viewOverlay.getFrameRect();
-                String[] command = CmdUtil.videoDelogo(path, outPath + outName, rect, radioW, radioH);
+                String[] command = CmdUtil.videoDelogo(path, outPath + outName, rect, ratioW, ratioH);
                 RxFFmpegInvoke.getInstance()
                         .runCommandRxJava(command)
                         .subscribe(new RxFFmpegSubscriber() {

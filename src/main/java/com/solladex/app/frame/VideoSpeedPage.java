@@ -57,8 +57,8 @@ public class VideoSpeedPage extends HiVideoPage {
     @Bind(R.id.btn_commit)
     TextView btnCommit;
 
-    public VideoSpeedPage(Activity cactivity) {
-        super(cactivity);
+    public VideoSpeedPage(Activity activity) {
+        super(activity);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class VideoToolPage extends HiVideoPage {
     // the second video or the logo picked on the page
     private String second;
     String path, outName = "", outPath = FileUtils.getCamCacheDirectory();
-    float radioW, radioH;
+    float ratioW, ratioH;
     int videoWidth, videoHeight;
 
     public VideoToolPage(Activity activity, int tool) {
@@ -126,8 +126,8 @@ public class VideoToolPage extends HiVideoPage {
                 ViewGroup.LayoutParams layoutParams = mVideoView.getLayoutParams();
                 layoutParams.width = (int) (videoWidth * scale);
                 layoutParams.height = (int) (videoHeight * scale);
-                radioW = layoutParams.width / (float) videoWidth;
-                radioH = layoutParams.height / (float) videoHeight;
+                ratioW = layoutParams.width / (float) videoWidth;
+                ratioH = layoutParams.height / (float) videoHeight;
                 mVideoView.setLayoutParams(layoutParams);
                 viewOverlay.setLayoutParams(layoutParams);
                 mVideoView.seekTo(0);
@@ -182,7 +182,7 @@ public class VideoToolPage extends HiVideoPage {
                 }
                 return CmdUtil.concatVideo(paths, videoWidth, videoHeight, out);
             case CUT_SIZE:
-                return CmdUtil.cropVideo(path, out, viewOverlay.getFrameRect(), radioW, radioH);
+                return CmdUtil.cropVideo(path, out, viewOverlay.getFrameRect(), ratioW, ratioH);
             case GIF:
                 return CmdUtil.video2Gif(path, out);
             case COMPRESS:

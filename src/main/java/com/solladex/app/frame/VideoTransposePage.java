@@ -54,8 +54,8 @@ public class VideoTransposePage extends HiVideoPage {
             path,
             outPath = FileUtils.getCamCacheDirectory(),
             outName = "";
-    public VideoTransposePage(Activity cactivity) {
-        super(cactivity);
+    public VideoTransposePage(Activity activity) {
+        super(activity);
     }
 
     @Override
