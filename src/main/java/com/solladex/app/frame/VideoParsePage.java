@@ -115,11 +115,12 @@ public class VideoParsePage extends HiVideoPage {
     @OnClick(R.id.collectBtn)
     public void onViewClicked(View view) {
         if (view.getId() == R.id.collectBtn) {
-            if (TextUtils.isEmpty(Util.getCompleteUrl(contentView.getText().toString()))) {
+            String url = Util.getCompleteUrl(contentView.getText().toString());
+            if (TextUtils.isEmpty(url)) {
                 Util.showToastTip("请输入视频连接");
                 return;
             }
-            parseVideo(Util.getCompleteUrl(contentView.getText().toString()));
+            parseVideo(url);
         }
     }
 
